@@ -1,0 +1,6 @@
+package com.syrezo.controller;
+
+public interface ParserCallback {
+	
+	public void parsingCompleted();
+}
