@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.syrezo.adapters.CursorListAdapter;
 import com.syrezo.adapters.ListAdapter;
+import com.syrezo.controller.AppController;
 import com.syrezo.controller.ParserCallback;
 import com.syrezo.data.ChipBreakerNode;
 import com.syrezo.data.ListItem;
@@ -91,6 +92,10 @@ public class SyrezoChipBreakerActivity extends ActionBarActivity implements
 		super.onCreate(savedInstanceState);
 		ctx = getApplicationContext();
 		MainActivity.context = this;
+		if (!getSharedPreferences("PARSED", MODE_PRIVATE).getBoolean("parsed", false)) {
+			pd = ProgressDialog.show(this, null, getString(R.string.loading));
+			AppController.getInstance().parseXMLandStore(this);
+		}
 
 		// The flag is static, so it lasts for the whole process: only the first display, or the
 		// first after Back cleared it, shows the splash and wipes all stored choices; any later
@@ -128,6 +133,7 @@ public class SyrezoChipBreakerActivity extends ActionBarActivity implements
 				// Set before the list is built so the menu callbacks, which check this flag,
 				// inflate the menu from now on.
 				chipbreakerActivityDisplayed = true;
+				supportInvalidateOptionsMenu();
 
 				setContentView(R.layout.chipbreaker);
 				list = (ListView) findViewById(R.id.list);
@@ -202,6 +208,7 @@ public class SyrezoChipBreakerActivity extends ActionBarActivity implements
 				Log.d("ChipBreakerActivity", "onCreate :: callUpdate :: "
 						+ callUpdate);
 				if (callUpdate) {
+					workingArea.setValue(SyrezoConstants.workAreaChoosed);
 					updateOtherFields(callUpdate);
 				} else {
 					// Without grade choices the stored values are shown as they are, with no

@@ -112,6 +112,7 @@ public class SyrezoGradeActivity extends ActionBarActivity implements OnItemClic
 		Log.d("SyrezoGradeActivity", "onCreate :: callUpdate :: "+callUpdate);
 		
 		if(callUpdate){
+			workingArea.setValue(SyrezoConstants.gradeWorkAreaChoosed);
 			updateOtherFields(callUpdate);
 		}else{
 			// With nothing copied, the stored grade choices are shown as they are, without a
@@ -201,6 +202,7 @@ public class SyrezoGradeActivity extends ActionBarActivity implements OnItemClic
 			SyrezoConstants.ADAPTER_TYPE = 2;
 			
 			Intent intent = new Intent(this, ResultsActivity.class);
+			intent.putExtra("type", 1);
 			startActivity(intent);
 		}
 		
