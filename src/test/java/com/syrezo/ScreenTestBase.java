@@ -8,8 +8,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syrezo.activities.R;
 import com.syrezo.activities.SyrezoChipBreakerActivity;
@@ -107,10 +109,10 @@ public abstract class ScreenTestBase {
 	/** What a row shows as its value: the chosen value, or the required-choice hint. */
 	protected static String shown(Activity activity, int row) {
 		ListView list = rows(activity);
-		android.view.View view = list.getAdapter().getView(row, null, list);
-		android.widget.TextView value = (android.widget.TextView) view.findViewById(R.id.item_value);
-		android.widget.TextView hint = (android.widget.TextView) view.findViewById(R.id.item_value_hint);
-		return (value.getVisibility() == android.view.View.VISIBLE ? value : hint).getText().toString();
+		View view = list.getAdapter().getView(row, null, list);
+		TextView value = (TextView) view.findViewById(R.id.item_value);
+		TextView hint = (TextView) view.findViewById(R.id.item_value_hint);
+		return (value.getVisibility() == View.VISIBLE ? value : hint).getText().toString();
 	}
 
 	protected static Intent nextStarted(Activity activity) {
