@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,13 +19,16 @@ import com.syrezo.activities.InfoActivity;
 import com.syrezo.activities.R;
 import com.syrezo.activities.ResultsActivity;
 import com.syrezo.activities.SyrezoChipBreakerActivity;
+import com.syrezo.activities.SyrezoChipBreakerFragment;
 import com.syrezo.activities.SyrezoGradeActivity;
+import com.syrezo.activities.SyrezoGradeFragment;
 import com.syrezo.utils.SyrezoConstants;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LookupTest extends ScreenTestBase {
 
@@ -50,6 +55,8 @@ public class LookupTest extends ScreenTestBase {
 		for (int row = 1; row < 4; row++) {
 			assertFalse("row " + row + " waits for the row above", rows(screen).getAdapter().isEnabled(row));
 		}
+		click(rows(screen), 3);
+		assertNull("no geometry matches no choice", nextStarted(screen));
 
 		assertArrayEquals(new String[] {"Arvento", "Kestrel"}, entries(screen, 0));
 		pick(screen, 0, "Arvento");
@@ -105,6 +112,8 @@ public class LookupTest extends ScreenTestBase {
 		startChipbreakerScreen();
 		SyrezoGradeActivity screen = startGradeScreen();
 		assertFalse(rows(screen).getAdapter().isEnabled(1));
+		click(rows(screen), 3);
+		assertNull("no grade matches no choice", nextStarted(screen));
 		pick(screen, 0, "Arvento");
 		assertArrayEquals(new String[] {"Turning - General", "Milling"}, entries(screen, 1));
 		pick(screen, 1, "Turning - General");
@@ -139,6 +148,11 @@ public class LookupTest extends ScreenTestBase {
 		assertEquals("Required", shown(grades, 2));
 		assertTrue(rows(grades).getAdapter().isEnabled(2));
 		assertFalse(rows(grades).getAdapter().isEnabled(3));
+
+		// Recreated, the chipbreaker screen takes the grade choices back and all three match.
+		chipbreakers = Robolectric.buildActivity(SyrezoChipBreakerActivity.class).setup().get();
+		assertEquals("AR-MF", shown(chipbreakers, 2));
+		assertEquals("Turning - General", shown(chipbreakers, 1));
 	}
 
 	@Test
@@ -164,5 +178,28 @@ public class LookupTest extends ScreenTestBase {
 		assertEquals("Kestrel has no parting chipbreaker", "", SyrezoConstants.workAreaChoosed);
 		assertEquals("Required", shown(chipbreakers, 1));
 		assertFalse(rows(chipbreakers).getAdapter().isEnabled(2));
+	}
+
+	@Test
+	public void theFragmentsOutliveRecreationAndShowACarriedOverWorkingArea() throws Exception {
+		startChipbreakerScreen();
+		for (int kind = 0; kind < 2; kind++) {
+			SyrezoConstants.resetAllConstants();
+			SyrezoConstants.brandChoosed = SyrezoConstants.gradeBrandChoosed = "Arvento";
+			SyrezoConstants.workAreaChoosed = SyrezoConstants.gradeWorkAreaChoosed = "Turning - General";
+			// The other screen's title stays empty, so the fragment keeps its own.
+			SyrezoConstants.chipbreakerChoosed = kind == 0 ? "AR-MF" : "";
+			SyrezoConstants.gradeChoosed = kind == 0 ? "" : "AG1025";
+			ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+			Fragment fragment = kind == 0 ? SyrezoChipBreakerFragment.init(host.get()) : SyrezoGradeFragment.init(host.get());
+			host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+			host.get().getSupportFragmentManager().executePendingTransactions();
+			assertEquals(kind == 0 ? "AR-MF" : "AG1025", shown(host.get(), 2));
+			assertEquals("Turning - General", shown(host.get(), 1));
+
+			// A rotation rebuilds the fragment through its default constructor.
+			host.recreate();
+			assertEquals("Turning - General", shown(host.get(), 1));
+		}
 	}
 }

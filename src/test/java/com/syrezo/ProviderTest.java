@@ -9,10 +9,13 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.syrezo.data.ChipBreakerNode;
 import com.syrezo.data.GradeNode;
+
+import java.io.File;
 
 import org.junit.Test;
 
@@ -62,6 +65,30 @@ public class ProviderTest extends ScreenTestBase {
 		assertEquals(2, count(resolver, ChipBreakerNode.CONTENT_URI, null));
 		assertEquals(1, resolver.delete(GradeNode.CONTENT_URI, null, null));
 		assertEquals(0, count(resolver, GradeNode.CONTENT_URI, null));
+	}
+
+	@Test
+	public void anUpdateWithAHigherDatabaseVersionKeepsTheStoredRows() {
+		File file = app.getDatabasePath("syrezo.db");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("create table chipbreakers (id integer primary key autoincrement, brand text)");
+		old.execSQL("insert into chipbreakers (brand) values ('Orla')");
+		old.setVersion(10);
+		old.close();
+
+		ContentResolver resolver = app.getContentResolver();
+		ContentValues added = new ContentValues();
+		added.put("brand", "Tamsin");
+		resolver.insert(ChipBreakerNode.CONTENT_URI, added);
+		Cursor cursor = resolver.query(ChipBreakerNode.CONTENT_URI, new String[] {"brand"}, null, null, "id");
+		assertEquals(2, cursor.getCount());
+		cursor.close();
+
+		SQLiteDatabase stored = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		assertEquals(11, stored.getVersion());
+		assertEquals(2, stored.rawQuery("select brand from chipbreakers", null).getCount());
+		stored.close();
 	}
 
 	@Test

@@ -348,7 +348,11 @@ public class SyrezoChipBreakerActivity extends ActionBarActivity implements
 			Log.d("ChipBreakerActivity",
 					"onItemClick:cursor.getCount:" + cursor.getCount());
 
-			cursor.moveToFirst();
+			// With no matching record there is nothing to show.
+			if (!cursor.moveToFirst()) {
+				cursor.close();
+				return;
+			}
 			ChipBreakerNode node = new ChipBreakerNode();
 			node.populateData(cursor);
 			cursor.close();

@@ -60,6 +60,7 @@ public class SyrezoChipBreakerFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		activity = getActivity();
 		ctx = activity;
 	}
 
@@ -363,6 +364,7 @@ public class SyrezoChipBreakerFragment extends Fragment implements
 			 * If chipbreaker available then keep the chosen values
 			 */
 			chipBreaker.setValue(SyrezoConstants.chipbreakerChoosed);
+			workingArea.setValue(SyrezoConstants.workAreaChoosed);
 			brand.setValue(SyrezoConstants.brandChoosed);
 			listAdapter.notifyDataSetChanged();
 			cursor.close();

@@ -189,11 +189,14 @@ public class SyrezoGradeActivity extends ActionBarActivity implements OnItemClic
 			}
 		}else{
 			// Builds one GradeNode from the first row matching all three choices and hands it to
-			// ResultsActivity through the static gradeNode field. This assumes a grade has been
-			// picked, so that a row exists.
+			// ResultsActivity through the static gradeNode field; with no matching row it does
+			// nothing.
 			String selection = "brand='"+SyrezoConstants.gradeBrandChoosed+"' and workingarea='"+SyrezoConstants.gradeWorkAreaChoosed+"' and gradetitle='"+SyrezoConstants.gradeChoosed+"'";
 			Cursor cursor = getContentResolver().query(GradeNode.CONTENT_URI, null, selection, null, null);
-			cursor.moveToFirst();
+			if(!cursor.moveToFirst()){
+				cursor.close();
+				return;
+			}
 			GradeNode gradeNode = new GradeNode();
 			gradeNode.populateData(cursor);
 			cursor.close();

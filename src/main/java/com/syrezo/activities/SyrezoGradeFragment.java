@@ -49,8 +49,9 @@ public class SyrezoGradeFragment extends Fragment implements OnItemClickListener
 	private static ListItem grade;
 	private static Button btnShow;
 	/**
-	 * Must be set through init before the view is built, since every resource, resolver, inflater
-	 * and intent call here goes through it.
+	 * Set through init, and again from the host in onCreate, so a fragment that is restored
+	 * through its default constructor has it too: every resource, resolver, inflater and intent
+	 * call here goes through it.
 	 */
 	Activity activity;
 	/**
@@ -66,7 +67,7 @@ public class SyrezoGradeFragment extends Fragment implements OnItemClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
+		activity = getActivity();
 	}
 	
 	@Override
@@ -312,6 +313,7 @@ public class SyrezoGradeFragment extends Fragment implements OnItemClickListener
 		Log.d("SyrezoGradeActivity", "updateOtherFields :: cursor.getCount() :: "+cursor.getCount());
 		if(cursor.getCount()>0){
 			grade.setValue(SyrezoConstants.gradeChoosed);
+			workingArea.setValue(SyrezoConstants.gradeWorkAreaChoosed);
 			brand.setValue(SyrezoConstants.gradeBrandChoosed);
 			listAdapter.notifyDataSetChanged();
 			return;

@@ -50,6 +50,8 @@ public class SyrezoProvider extends ContentProvider {
 	private static class DBHelper extends SQLiteOpenHelper {
 		private Context context;
 	    private SQLiteDatabase dataBase;
+	    /** Set by onUpgrade; createDataBase replaces the file once the helper has closed it. */
+	    private boolean upgraded;
 	    DBHelper(Context argContext) {
             super(argContext, DATABASE_NAME, null, DATABASE_VERSION);
             context = argContext;
@@ -145,15 +147,15 @@ public class SyrezoProvider extends ContentProvider {
        @Override
        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     	   if (newVersion > oldVersion) {
-    		   replaceDB();
-    		   dataBase.setVersion(newVersion);
+    		   // The file stays while the helper holds it open; createDataBase replaces it after.
+    		   upgraded = true;
            }
        }
 
        private void replaceDB() {
     	   File dbFile = new File(DB_PATH);
     	   if (dbFile.exists()) {
-    		   dbFile.delete();
+    		   // copyDataBase overwrites the file, and leaves it as it is when no database ships.
    	    	try {
 				this.copyDataBase();
 			} catch (IOException e) {
@@ -161,6 +163,7 @@ public class SyrezoProvider extends ContentProvider {
 			}
     	   }
     	   this.openDataBase();
+    	   dataBase.setVersion(DATABASE_VERSION);
         }
        
        
@@ -172,6 +175,9 @@ public class SyrezoProvider extends ContentProvider {
                // Creates an empty database in the default system path so it can be overwritten with the bundled one
                SQLiteDatabase writableDatabase = this.getReadableDatabase();
                writableDatabase.close();
+               if (upgraded) {
+            	   replaceDB();
+               }
      		   if(!dbExist) {
      		    		try {
      		    			this.copyDataBase();
