@@ -170,6 +170,7 @@ public class LookupTest extends ScreenTestBase {
 		assertEquals("Required", shown(chipbreakers, 2));
 
 		grades = startGradeScreen();
+		assertEquals("the grade still matches, and the carried-over area shows", "Milling", shown(grades, 1));
 		pick(grades, 0, "Kestrel");
 		pick(grades, 1, "Parting and Grooving");
 		pick(grades, 2, "KG330");

@@ -65,5 +65,13 @@ public class TermsGateTest extends ScreenTestBase {
 		assertNull(terms.findViewById(R.id.helpview));
 		assertEquals(MainActivity.class.getName(), nextStarted(terms).getComponent().getClassName());
 		assertTrue(terms.isFinishing());
+
+		// Opened from a menu, the accepted terms show again, to read only.
+		Intent fromMenu = new Intent(app, TermsOfUseScreen.class).putExtra("fromMenu", true);
+		terms = Robolectric.buildActivity(TermsOfUseScreen.class, fromMenu).setup().get();
+		assertEquals("file:///android_asset/terms.html", shadowOf((WebView) terms.findViewById(R.id.helpview)).getLastLoadedUrl());
+		assertEquals(View.GONE, terms.findViewById(R.id.accept).getVisibility());
+		assertNull(nextStarted(terms));
+		assertFalse(terms.isFinishing());
 	}
 }

@@ -111,7 +111,10 @@ public class SyrezoChipBreakerActivity extends ActionBarActivity implements
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					showChipBreakerScreen();
+					// Back during the splash finishes the screen; the list is then not built.
+					if (!isFinishing()) {
+						showChipBreakerScreen();
+					}
 				}
 			}, 3000);
 		} else {

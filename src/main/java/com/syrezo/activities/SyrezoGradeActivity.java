@@ -300,6 +300,7 @@ public class SyrezoGradeActivity extends ActionBarActivity implements OnItemClic
 			grade.setValue(SyrezoConstants.gradeChoosed);
 			brand.setValue(SyrezoConstants.gradeBrandChoosed);
 			
+			cursor.close();
 			return;
 		}else{
 			SyrezoConstants.gradeChoosed = "";
@@ -313,6 +314,7 @@ public class SyrezoGradeActivity extends ActionBarActivity implements OnItemClic
 		cursor = getContentResolver().query(GradeNode.CONTENT_URI, null, selection, null, null);
 		if(cursor.getCount()>0){
 			brand.setValue(SyrezoConstants.gradeBrandChoosed);
+			cursor.close();
 			return;
 		}else{
 			SyrezoConstants.gradeWorkAreaChoosed = "";
@@ -326,6 +328,7 @@ public class SyrezoGradeActivity extends ActionBarActivity implements OnItemClic
 			cursor = getContentResolver().query(GradeNode.CONTENT_URI, null, selection, null, null);
 			if(cursor.getCount()>0){
 				brand.setValue(SyrezoConstants.gradeBrandChoosed);
+				cursor.close();
 				return;
 			}else{
 				SyrezoConstants.gradeBrandChoosed = "";

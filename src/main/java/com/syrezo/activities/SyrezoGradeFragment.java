@@ -316,6 +316,7 @@ public class SyrezoGradeFragment extends Fragment implements OnItemClickListener
 			workingArea.setValue(SyrezoConstants.gradeWorkAreaChoosed);
 			brand.setValue(SyrezoConstants.gradeBrandChoosed);
 			listAdapter.notifyDataSetChanged();
+			cursor.close();
 			return;
 		}else{
 			SyrezoConstants.gradeChoosed = "";
@@ -332,6 +333,7 @@ public class SyrezoGradeFragment extends Fragment implements OnItemClickListener
 			brand.setValue(SyrezoConstants.gradeBrandChoosed);
 			btnShow.setEnabled(false);
 			listAdapter.notifyDataSetChanged();
+			cursor.close();
 			return;
 		}else{
 			SyrezoConstants.gradeWorkAreaChoosed = "";
@@ -347,6 +349,7 @@ public class SyrezoGradeFragment extends Fragment implements OnItemClickListener
 			if(cursor.getCount()>0){
 				brand.setValue(SyrezoConstants.gradeBrandChoosed);
 				listAdapter.notifyDataSetChanged();
+				cursor.close();
 				return;
 			}else{
 				SyrezoConstants.gradeBrandChoosed = "";

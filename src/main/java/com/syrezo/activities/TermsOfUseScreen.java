@@ -22,7 +22,7 @@ public class TermsOfUseScreen extends ActionBarActivity {
 		
 		super.onCreate(savedInstanceState);
 		boolean isFromMenu = getIntent().getBooleanExtra("fromMenu", false);
-		if (getVersion() > 12 && !SharedPrefs.getInstance(this).getTermsAccepted()) {
+		if (isFromMenu || (getVersion() > 12 && !SharedPrefs.getInstance(this).getTermsAccepted())) {
 			setContentView(R.layout.terms_screen);
 			if(isFromMenu)
 			{
@@ -38,7 +38,7 @@ public class TermsOfUseScreen extends ActionBarActivity {
 			WebView webView = (WebView) findViewById(R.id.helpview);
 			AssetManager am = getResources().getAssets();
 			try {
-				am.open(fileName);
+				am.open(fileName).close();
 				webView.loadUrl("file:///android_asset/"+ fileName);
 			} catch (IOException e) {
 				webView.loadUrl("file:///android_asset/terms.html");

@@ -67,9 +67,8 @@ public class ChipBreakerParser {
 	public void parseandStore(Context context) {
 
 		XmlPullParser parser = Xml.newPullParser();
-		try {
+		try (InputStream is = context.getAssets().open("chipbreaker.xml")) {
 			// auto-detect the encoding from the stream
-			InputStream is = context.getAssets().open("chipbreaker.xml");
 			parser.setInput(is, null);
 			int eventType = parser.getEventType();
 			boolean done = false;

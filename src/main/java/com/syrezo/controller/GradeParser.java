@@ -112,9 +112,8 @@ public class GradeParser {
 		Log.d("GradeParser", "parse :: i :: "+i);
 		
 		XmlPullParser parser = Xml.newPullParser();
-		try {
+		try (InputStream is = context.getAssets().open("grade_" + i + ".xml")) {
 			// auto-detect the encoding from the stream
-			InputStream is = context.getAssets().open("grade_" + i + ".xml");
 			parser.setInput(is, null);
 			int eventType = parser.getEventType();
 			boolean done = false;

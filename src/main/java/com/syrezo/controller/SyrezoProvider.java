@@ -164,6 +164,8 @@ public class SyrezoProvider extends ContentProvider {
     	   }
     	   this.openDataBase();
     	   dataBase.setVersion(DATABASE_VERSION);
+    	   // The constructor opens its own handle next, so this one is released here.
+    	   dataBase.close();
         }
        
        
