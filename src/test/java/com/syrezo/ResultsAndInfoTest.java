@@ -52,7 +52,7 @@ public class ResultsAndInfoTest extends ScreenTestBase {
 			SyrezoConstants.chipBreakerNode.populateData(cursor);
 		}
 		cursor.close();
-		SyrezoConstants.ADAPTER_TYPE = grade ? 2 : 1;
+		SyrezoConstants.ADAPTER_TYPE = grade ? SyrezoConstants.ADAPTER_TYPE_GRADE : SyrezoConstants.ADAPTER_TYPE_CHIPBREAKER;
 	}
 
 	private static void assertDisclaimer(ResultsActivity results, String words) {

@@ -168,7 +168,7 @@ public class ResultsActivity extends ActionBarActivity {
 		TextView title = (TextView) layout.findViewById(R.id.title_text);
 		// The title depends on the shared flag, which is read independently of the "type" extra. A
 		// value of 1 gives the chip breaker title, and anything else gives the grade title.
-		if (SyrezoConstants.ADAPTER_TYPE == 1)
+		if (SyrezoConstants.ADAPTER_TYPE == SyrezoConstants.ADAPTER_TYPE_CHIPBREAKER)
 			getSupportActionBar().setTitle(R.string.type_chipbreaker);
 		else
 			getSupportActionBar().setTitle(R.string.type_grade);

@@ -143,38 +143,38 @@ public class SyrezoChipBreakerActivity extends ActionBarActivity implements
 
 				ArrayList<ListItem> listArr = new ArrayList<ListItem>();
 
-				// The type numbers 1 to 4 are what onItemClick uses to choose the query and
+				// The row types are what onItemClick uses to choose the query and
 				// listener; each row shows the hint text until a value is chosen.
 				brand = new ListItem(getApplicationContext().getResources()
 						.getString(R.string.brand), getApplicationContext()
 						.getResources().getString(R.string.hint),
-						1);
+						SyrezoConstants.BRAND);
 				listArr.add(brand);
 
 				workingArea = new ListItem(getApplicationContext()
 						.getResources().getString(R.string.working_area),
 						getApplicationContext().getResources().getString(
 								R.string.hint),
-						2);
+						SyrezoConstants.WORKING_AREA);
 				listArr.add(workingArea);
 
 				chipBreaker = new ListItem(getApplicationContext()
 						.getResources().getString(R.string.type_chipbreaker),
 						getApplicationContext().getResources().getString(
 								R.string.hint),
-						3);
+						SyrezoConstants.SCREEN_TYPE);
 				listArr.add(chipBreaker);
 
-				// The geometry row has type 4 and no value; clicking it opens results instead of a
+				// The geometry row has type SHOW and no value; clicking it opens results instead of a
 				// picker.
 				show = new ListItem(getApplicationContext().getResources()
 						.getString(R.string.show_geometry), "",
-						4);
+						SyrezoConstants.SHOW);
 				listArr.add(show);
 
-				// Set to 1 before the adapter is built, and again in onStart, onRestart and before
-				// opening results, since the value is shared and static.
-				SyrezoConstants.ADAPTER_TYPE = 1;
+				// Set to the chipbreaker type before the adapter is built, and again in onStart,
+				// onRestart and before opening results, since the value is shared and static.
+				SyrezoConstants.ADAPTER_TYPE = SyrezoConstants.ADAPTER_TYPE_CHIPBREAKER;
 				listAdapter = new ListAdapter(SyrezoChipBreakerActivity.this,
 						listArr);
 				list.setAdapter(listAdapter);
@@ -234,14 +234,14 @@ public class SyrezoChipBreakerActivity extends ActionBarActivity implements
 	protected void onStart() {
 		super.onStart();
 		// Restores the shared adapter type each time the screen becomes visible.
-		SyrezoConstants.ADAPTER_TYPE = 1;
+		SyrezoConstants.ADAPTER_TYPE = SyrezoConstants.ADAPTER_TYPE_CHIPBREAKER;
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		SyrezoConstants.ADAPTER_TYPE = 1;
+		SyrezoConstants.ADAPTER_TYPE = SyrezoConstants.ADAPTER_TYPE_CHIPBREAKER;
 	}
 
 	/** {@inheritDoc} */
@@ -315,13 +315,13 @@ public class SyrezoChipBreakerActivity extends ActionBarActivity implements
 		// Each picker's query is narrowed by the choices above it. Working area is filtered by
 		// brand, and chipbreaker by brand and working area. The values are quoted straight into
 		// the SQL text.
-		if (listItem.getType() < 4) {
+		if (listItem.getType() < SyrezoConstants.SHOW) {
 			String sql = null;
-			if (listItem.getType() == 1) {
+			if (listItem.getType() == SyrezoConstants.BRAND) {
 				sql = "select distinct brand from chipbreakers";
 				showDialog(listItem.getTitle(), sql, "brand",
 						new BrandDialogItemClick());
-			} else if (listItem.getType() == 2) {
+			} else if (listItem.getType() == SyrezoConstants.WORKING_AREA) {
 				sql = "select distinct workingarea from chipbreakers where brand='"
 						+ SyrezoConstants.brandChoosed + "'";
 				showDialog(listItem.getTitle(), sql, "workingarea",
@@ -362,7 +362,7 @@ public class SyrezoChipBreakerActivity extends ActionBarActivity implements
 
 			// The node reaches ResultsActivity through a static field, not through intent extras.
 			SyrezoConstants.chipBreakerNode = node;
-			SyrezoConstants.ADAPTER_TYPE = 1;
+			SyrezoConstants.ADAPTER_TYPE = SyrezoConstants.ADAPTER_TYPE_CHIPBREAKER;
 			Intent intent = new Intent(this, ResultsActivity.class);
 			startActivity(intent);
 		}

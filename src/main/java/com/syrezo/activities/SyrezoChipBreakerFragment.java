@@ -77,17 +77,17 @@ public class SyrezoChipBreakerFragment extends Fragment implements
 		ArrayList<ListItem> listArr = new ArrayList<ListItem>();
 
 		brand = new ListItem(activity.getResources().getString(R.string.brand),
-				activity.getResources().getString(R.string.hint), 1);
+				activity.getResources().getString(R.string.hint), SyrezoConstants.BRAND);
 		listArr.add(brand);
 
 		workingArea = new ListItem(activity.getResources().getString(
 				R.string.working_area),
-				activity.getResources().getString(R.string.hint), 2);
+				activity.getResources().getString(R.string.hint), SyrezoConstants.WORKING_AREA);
 		listArr.add(workingArea);
 
 		chipBreaker = new ListItem(activity.getResources().getString(
 				R.string.type_chipbreaker),
-				activity.getResources().getString(R.string.hint), 3);
+				activity.getResources().getString(R.string.hint), SyrezoConstants.SCREEN_TYPE);
 		listArr.add(chipBreaker);
 
 		btnShow = (Button) view.findViewById(R.id.btnShow);
@@ -118,7 +118,7 @@ public class SyrezoChipBreakerFragment extends Fragment implements
 
 				SyrezoConstants.chipBreakerNode = chipBreakerNode;
 
-				SyrezoConstants.ADAPTER_TYPE = 1;
+				SyrezoConstants.ADAPTER_TYPE = SyrezoConstants.ADAPTER_TYPE_CHIPBREAKER;
 				
 				Intent intent = new Intent(activity, ResultsActivity.class);
 				intent.putExtra("type", 0);
@@ -126,7 +126,7 @@ public class SyrezoChipBreakerFragment extends Fragment implements
 			}
 		});
 
-		SyrezoConstants.ADAPTER_TYPE = 1;
+		SyrezoConstants.ADAPTER_TYPE = SyrezoConstants.ADAPTER_TYPE_CHIPBREAKER;
 
 		listAdapter = new ChipListAdapter(activity, listArr);
 
@@ -150,13 +150,13 @@ public class SyrezoChipBreakerFragment extends Fragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		SyrezoConstants.ADAPTER_TYPE = 1;
+		SyrezoConstants.ADAPTER_TYPE = SyrezoConstants.ADAPTER_TYPE_CHIPBREAKER;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		SyrezoConstants.ADAPTER_TYPE = 1;
+		SyrezoConstants.ADAPTER_TYPE = SyrezoConstants.ADAPTER_TYPE_CHIPBREAKER;
 	}
 
 	public void checkUpdate() {
@@ -196,12 +196,12 @@ public class SyrezoChipBreakerFragment extends Fragment implements
 		Log.d("ChipBreakerActivity", "onItemClick :: listItem title :: "
 				+ listItem.getTitle());
 
-		if (listItem.getType() < 4) {
-			if (listItem.getType() == 1) {
+		if (listItem.getType() < SyrezoConstants.SHOW) {
+			if (listItem.getType() == SyrezoConstants.BRAND) {
 				showDialog(listItem.getTitle(),
 						"select distinct brand from chipbreakers", "brand",
 						new BrandDialogItemClick());
-			} else if (listItem.getType() == 2) {
+			} else if (listItem.getType() == SyrezoConstants.WORKING_AREA) {
 
 				/**
 				 * get all working areas FROM chipbreaker where brand =
@@ -246,7 +246,7 @@ public class SyrezoChipBreakerFragment extends Fragment implements
 
 			SyrezoConstants.chipBreakerNode = chipBreakerNode;
 
-			SyrezoConstants.ADAPTER_TYPE = 1;
+			SyrezoConstants.ADAPTER_TYPE = SyrezoConstants.ADAPTER_TYPE_CHIPBREAKER;
 			
 			Intent intent = new Intent(activity, ResultsActivity.class);
 			intent.putExtra("type", 0);

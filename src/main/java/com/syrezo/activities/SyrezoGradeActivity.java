@@ -60,23 +60,23 @@ public class SyrezoGradeActivity extends ActionBarActivity implements OnItemClic
 		// 3 grade, 4 show.
 		ArrayList<ListItem> listArr = new ArrayList<ListItem>();
 		
-		brand = new ListItem(getApplicationContext().getResources().getString(R.string.brand), getApplicationContext().getResources().getString(R.string.hint), 1);
+		brand = new ListItem(getApplicationContext().getResources().getString(R.string.brand), getApplicationContext().getResources().getString(R.string.hint), SyrezoConstants.BRAND);
 		listArr.add(brand);
 		
-		workingArea = new ListItem(getApplicationContext().getResources().getString(R.string.working_area), getApplicationContext().getResources().getString(R.string.hint), 2);
+		workingArea = new ListItem(getApplicationContext().getResources().getString(R.string.working_area), getApplicationContext().getResources().getString(R.string.hint), SyrezoConstants.WORKING_AREA);
 		listArr.add(workingArea);
 		
-		grade = new ListItem(getApplicationContext().getResources().getString(R.string.type_grade), getApplicationContext().getResources().getString(R.string.hint), 3);
+		grade = new ListItem(getApplicationContext().getResources().getString(R.string.type_grade), getApplicationContext().getResources().getString(R.string.hint), SyrezoConstants.SCREEN_TYPE);
 		listArr.add(grade);
 		
 		// The show row gets an empty value because onItemClick treats it as an action, not a
 		// field.
-		show = new ListItem(getApplicationContext().getResources().getString(R.string.show_grade), "", 4);
+		show = new ListItem(getApplicationContext().getResources().getString(R.string.show_grade), "", SyrezoConstants.SHOW);
 		listArr.add(show);
 		
 		// ADAPTER_TYPE is process-wide static state, so it is set here and again in onStart and
-		// onRestart to keep it at 2 whenever this screen is in front.
-		SyrezoConstants.ADAPTER_TYPE = 2;
+		// onRestart to keep it at the grade type whenever this screen is in front.
+		SyrezoConstants.ADAPTER_TYPE = SyrezoConstants.ADAPTER_TYPE_GRADE;
 		
 		listAdapter = new ListAdapter(SyrezoGradeActivity.this, listArr);
 		list.setAdapter(listAdapter);
@@ -129,13 +129,13 @@ public class SyrezoGradeActivity extends ActionBarActivity implements OnItemClic
 	@Override
 	protected void onStart() {
 		super.onStart();
-		SyrezoConstants.ADAPTER_TYPE = 2;
+		SyrezoConstants.ADAPTER_TYPE = SyrezoConstants.ADAPTER_TYPE_GRADE;
 	}
 	
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		SyrezoConstants.ADAPTER_TYPE = 2;
+		SyrezoConstants.ADAPTER_TYPE = SyrezoConstants.ADAPTER_TYPE_GRADE;
 	}
 	
 	@Override
@@ -175,12 +175,12 @@ public class SyrezoGradeActivity extends ActionBarActivity implements OnItemClic
 		// The row view's tag is expected to hold its ListItem, as set by the list adapter.
 		ListItem listItem = (ListItem)view.getTag();
 		
-		if(listItem.getType()<4){
-			if(listItem.getType()==1){
+		if(listItem.getType() < SyrezoConstants.SHOW){
+			if(listItem.getType() == SyrezoConstants.BRAND){
 				// Each dialog lists distinct values filtered by the choices above it, so the
 				// working area list depends on the brand and the grade list on both.
 				showDialog(listItem.getTitle(), "select distinct brand from grades", "brand", new BrandDialogItemClick());
-			}else if(listItem.getType() == 2){
+			}else if(listItem.getType() == SyrezoConstants.WORKING_AREA){
 				String query = "select distinct workingarea from grades where brand='"+SyrezoConstants.gradeBrandChoosed+"'";
 				showDialog(listItem.getTitle(), query, "workingarea", new WorkingAreaItemClick());
 			}else{
@@ -202,7 +202,7 @@ public class SyrezoGradeActivity extends ActionBarActivity implements OnItemClic
 			cursor.close();
 			SyrezoConstants.gradeNode = gradeNode;
 			
-			SyrezoConstants.ADAPTER_TYPE = 2;
+			SyrezoConstants.ADAPTER_TYPE = SyrezoConstants.ADAPTER_TYPE_GRADE;
 			
 			Intent intent = new Intent(this, ResultsActivity.class);
 			intent.putExtra("type", 1);

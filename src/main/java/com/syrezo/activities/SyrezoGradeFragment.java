@@ -88,13 +88,13 @@ public class SyrezoGradeFragment extends Fragment implements OnItemClickListener
 		
 		ArrayList<ListItem> listArr = new ArrayList<ListItem>();
 		
-		brand = new ListItem(activity.getResources().getString(R.string.brand), activity.getResources().getString(R.string.hint), 1);
+		brand = new ListItem(activity.getResources().getString(R.string.brand), activity.getResources().getString(R.string.hint), SyrezoConstants.BRAND);
 		listArr.add(brand);
 		
-		workingArea = new ListItem(activity.getResources().getString(R.string.working_area), activity.getResources().getString(R.string.hint), 2);
+		workingArea = new ListItem(activity.getResources().getString(R.string.working_area), activity.getResources().getString(R.string.hint), SyrezoConstants.WORKING_AREA);
 		listArr.add(workingArea);
 		
-		grade = new ListItem(activity.getResources().getString(R.string.type_grade), activity.getResources().getString(R.string.hint), 3);
+		grade = new ListItem(activity.getResources().getString(R.string.type_grade), activity.getResources().getString(R.string.hint), SyrezoConstants.SCREEN_TYPE);
 		listArr.add(grade);
 		
 		btnShow = (Button) view.findViewById(R.id.btnShow);
@@ -113,7 +113,7 @@ public class SyrezoGradeFragment extends Fragment implements OnItemClickListener
 				cursor.close();
 				SyrezoConstants.gradeNode = gradeNode;
 				
-				SyrezoConstants.ADAPTER_TYPE = 2;
+				SyrezoConstants.ADAPTER_TYPE = SyrezoConstants.ADAPTER_TYPE_GRADE;
 				
 				Intent intent = new Intent(activity, ResultsActivity.class);
 				intent.putExtra("type", 1);
@@ -124,7 +124,7 @@ public class SyrezoGradeFragment extends Fragment implements OnItemClickListener
 		
 		// ADAPTER_TYPE is process-wide static state, so onResume sets it again each time this
 		// fragment returns to the front.
-		SyrezoConstants.ADAPTER_TYPE = 2;
+		SyrezoConstants.ADAPTER_TYPE = SyrezoConstants.ADAPTER_TYPE_GRADE;
 		
 		listAdapter = new GradeListAdapter(activity, listArr);
 		list.setAdapter(listAdapter);
@@ -149,7 +149,7 @@ public class SyrezoGradeFragment extends Fragment implements OnItemClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		SyrezoConstants.ADAPTER_TYPE = 2;
+		SyrezoConstants.ADAPTER_TYPE = SyrezoConstants.ADAPTER_TYPE_GRADE;
 	}
 	
 	/**
@@ -194,10 +194,10 @@ public class SyrezoGradeFragment extends Fragment implements OnItemClickListener
 		// lists are filtered by the choices above them.
 		ListItem listItem = (ListItem)view.getTag();
 		
-		if(listItem.getType()<4){
-			if(listItem.getType()==1){
+		if(listItem.getType() < SyrezoConstants.SHOW){
+			if(listItem.getType() == SyrezoConstants.BRAND){
 				showDialog(listItem.getTitle(), "select distinct brand from grades", "brand", new BrandDialogItemClick());
-			}else if(listItem.getType() == 2){
+			}else if(listItem.getType() == SyrezoConstants.WORKING_AREA){
 				String query = "select distinct workingarea from grades where brand='"+SyrezoConstants.gradeBrandChoosed+"'";
 				showDialog(listItem.getTitle(), query, "workingarea", new WorkingAreaItemClick());
 			}else{

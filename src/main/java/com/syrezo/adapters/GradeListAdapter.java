@@ -58,7 +58,7 @@ public class GradeListAdapter extends BaseAdapter {
 			title.setText(listItem.getTitle());
 			value.setText(listItem.getValue());
 			title.setGravity(Gravity.LEFT);
-			if (listItem.getType() == 4) {
+			if (listItem.getType() == SyrezoConstants.SHOW) {
 				title.setGravity(Gravity.CENTER_HORIZONTAL);
 			}
 			hint.setVisibility(View.GONE);

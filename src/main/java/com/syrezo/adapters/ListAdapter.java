@@ -58,12 +58,12 @@ public class ListAdapter extends BaseAdapter {
 			title.setText(listItem.getTitle());
 			value.setText(listItem.getValue());
 			title.setGravity(Gravity.LEFT);
-			if (listItem.getType() == 4) {
+			if (listItem.getType() == SyrezoConstants.SHOW) {
 				title.setGravity(Gravity.CENTER_HORIZONTAL);
 			}
 			hint.setVisibility(View.GONE);
 			value.setVisibility(View.VISIBLE);
-			if (SyrezoConstants.ADAPTER_TYPE == 1) {
+			if (SyrezoConstants.ADAPTER_TYPE == SyrezoConstants.ADAPTER_TYPE_CHIPBREAKER) {
 				if (position == 0 && SyrezoConstants.brandChoosed.length() == 0) {
 					displayRequiredFields(value, hint);
 				}
@@ -85,7 +85,7 @@ public class ListAdapter extends BaseAdapter {
 				}
 			}
 			
-			if (SyrezoConstants.ADAPTER_TYPE == 1) {
+			if (SyrezoConstants.ADAPTER_TYPE == SyrezoConstants.ADAPTER_TYPE_CHIPBREAKER) {
 				if (position == 1 && SyrezoConstants.brandChoosed.length() == 0) {
 					disableFields(title, value);
 				}
@@ -140,7 +140,7 @@ public class ListAdapter extends BaseAdapter {
 	 */
 	@Override
 	public boolean isEnabled(int position) {
-		if (SyrezoConstants.ADAPTER_TYPE == 1) {		
+		if (SyrezoConstants.ADAPTER_TYPE == SyrezoConstants.ADAPTER_TYPE_CHIPBREAKER) {		
 			if ((position == 1 && SyrezoConstants.brandChoosed.length() == 0)
 					|| (position == 2 && SyrezoConstants.workAreaChoosed.length() == 0)
 					|| (position == 3 && SyrezoConstants.chipbreakerChoosed.length() == 0)) {
