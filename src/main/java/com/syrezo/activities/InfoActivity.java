@@ -14,7 +14,6 @@ import android.support.v7.app.ActionBarActivity;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.text.method.ScrollingMovementMethod;
-import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,6 +25,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.syrezo.utils.SyrezoConstants;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -99,13 +100,10 @@ public class InfoActivity extends ActionBarActivity implements GestureDetector.O
 		rightArrow.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				handleRightArrow();
 			}
 		});
-
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setTitle(R.string.information);
@@ -214,19 +212,19 @@ public class InfoActivity extends ActionBarActivity implements GestureDetector.O
 	}
 
 	/**
-	 * A fling counts only when the horizontal travel exceeds 120 pixels and the velocity points
-	 * the same way. For example, moving from x=400 to x=200 with negative velocity is a leftward
+	 * A fling counts only when the horizontal travel exceeds SWIPE_MIN_DISTANCE (120 pixels) and
+	 * the velocity points the same way. For example, moving from x=400 to x=200 with negative velocity is a leftward
 	 * swipe, which moves page 0 to page 1. Returning false leaves the event unconsumed, so onTouch
 	 * also returns false.
 	 */
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		if (e1.getX() - e2.getX() > 120 && velocityX < 0) {
+		if (e1.getX() - e2.getX() > SyrezoConstants.SWIPE_MIN_DISTANCE && velocityX < 0) {
 			if (POSITION < 1) {
 				++POSITION;
 				handleFlingEvent(false);
 			}
-		} else if (e2.getX() - e1.getX() > 120 && velocityX > 0) {
+		} else if (e2.getX() - e1.getX() > SyrezoConstants.SWIPE_MIN_DISTANCE && velocityX > 0) {
 			if (POSITION > 0) {
 				--POSITION;
 				handleFlingEvent(true);
@@ -299,8 +297,7 @@ public class InfoActivity extends ActionBarActivity implements GestureDetector.O
 				String back = "en-";
 				String replaced = fileName.replace(front, back);
 
-				String lang = replaced;
-				InputStream is = getAssets().open(lang);
+				InputStream is = getAssets().open(replaced);
 				InputStreamReader ir = new InputStreamReader(is, "UTF-16");
 				BufferedReader in = new BufferedReader(ir);
 				int ch;
@@ -347,8 +344,8 @@ public class InfoActivity extends ActionBarActivity implements GestureDetector.O
 	private final class SwapViews implements Runnable {
 		private final boolean direction;
 
-		public SwapViews(boolean swipeLeft) {
-			direction = swipeLeft;
+		public SwapViews(boolean direction) {
+			this.direction = direction;
 		}
 
 		/**

@@ -204,8 +204,7 @@ public class ResultsActivity extends ActionBarActivity {
 				String back = "en-";
 				String replaced = fileName.replace(front, back);
 
-				String lang = replaced;
-				InputStream is = getAssets().open(lang);
+				InputStream is = getAssets().open(replaced);
 				InputStreamReader ir = new InputStreamReader(is, "UTF-16");
 				BufferedReader in = new BufferedReader(ir);
 				int ch;

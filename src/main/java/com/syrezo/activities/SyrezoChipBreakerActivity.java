@@ -18,7 +18,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBarActivity;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -220,9 +219,6 @@ public class SyrezoChipBreakerActivity extends ActionBarActivity implements
 					workingArea.setValue(SyrezoConstants.workAreaChoosed);
 					brand.setValue(SyrezoConstants.brandChoosed);
 				}
-
-				DisplayMetrics metrics = new DisplayMetrics();
-				getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 				getSupportActionBar().setTitle(R.string.type_chipbreaker);
 			}
