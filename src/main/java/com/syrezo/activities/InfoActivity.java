@@ -40,7 +40,7 @@ public class InfoActivity extends ActionBarActivity implements GestureDetector.O
 	 * Current page index, only ever 0 or 1. It is static, so it outlives any single activity
 	 * instance, which is why onCreate resets it.
 	 */
-	private static int POSITION = 0;
+	private static int position = 0;
 	private TextView tv_title;
 	private TextView tv_content1;
 	private TextView tv_content2;
@@ -54,7 +54,7 @@ public class InfoActivity extends ActionBarActivity implements GestureDetector.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.info_screen);
 		// A new screen always starts on the first page
-		POSITION = 0;
+		position = 0;
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.title);
 		TextView title = (TextView) layout.findViewById(R.id.title_text);
 		title.setText(R.string.information);
@@ -139,8 +139,8 @@ public class InfoActivity extends ActionBarActivity implements GestureDetector.O
 	 * meaning backwards.
 	 */
 	private void handleLeftArrow() {
-		if (POSITION > 0) {
-			--POSITION;
+		if (position > 0) {
+			--position;
 			handleFlingEvent(true);
 		}
 	}
@@ -149,8 +149,8 @@ public class InfoActivity extends ActionBarActivity implements GestureDetector.O
 	 * Advances only from page 0, since page 1 is the last one.
 	 */
 	private void handleRightArrow() {
-		if (POSITION < 1) {
-			++POSITION;
+		if (position < 1) {
+			++position;
 			handleFlingEvent(false);
 		}
 	}
@@ -220,13 +220,13 @@ public class InfoActivity extends ActionBarActivity implements GestureDetector.O
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		if (e1.getX() - e2.getX() > SyrezoConstants.SWIPE_MIN_DISTANCE && velocityX < 0) {
-			if (POSITION < 1) {
-				++POSITION;
+			if (position < 1) {
+				++position;
 				handleFlingEvent(false);
 			}
 		} else if (e2.getX() - e1.getX() > SyrezoConstants.SWIPE_MIN_DISTANCE && velocityX > 0) {
-			if (POSITION > 0) {
-				--POSITION;
+			if (position > 0) {
+				--position;
 				handleFlingEvent(true);
 			}
 		}
@@ -234,14 +234,14 @@ public class InfoActivity extends ActionBarActivity implements GestureDetector.O
 	}
 
 	/**
-	 * Expects POSITION to already hold the new page; true means moving back to page 0 and false
+	 * Expects position to already hold the new page; true means moving back to page 0 and false
 	 * means moving forward to page 1. The old text starts its exit animation and gets a listener
 	 * that will bring in the new text, and the two visibilities swap at once.
 	 */
 	private void handleFlingEvent(boolean direction) {
 		if (direction) {
 			Animation outToRight = outToRightAnimation();
-			if (POSITION == 0) {
+			if (position == 0) {
 				tv_content2.startAnimation(outToRight);
 				outToRight.setAnimationListener(new DisplayNextView(direction));
 				tv_content1.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class InfoActivity extends ActionBarActivity implements GestureDetector.O
 			}
 		} else {
 			Animation outToLeft = outToLeftAnimation();
-			if (POSITION == 1) {
+			if (position == 1) {
 				tv_content1.startAnimation(outToLeft);
 				outToLeft.setAnimationListener(new DisplayNextView(direction));
 				tv_content2.setVisibility(View.VISIBLE);
@@ -262,11 +262,11 @@ public class InfoActivity extends ActionBarActivity implements GestureDetector.O
 		leftArrow.setVisibility(View.VISIBLE);
 		rightArrow.setVisibility(View.VISIBLE);
 
-		if (POSITION == 0) {
+		if (position == 0) {
 			tv_title.setText(R.string.type_general);
 			tv_page.setText(R.string.page_one);
 			leftArrow.setVisibility(View.INVISIBLE);
-		} else if (POSITION == 1) {
+		} else if (position == 1) {
 			tv_title.setText(R.string.type_common);
 			rightArrow.setVisibility(View.INVISIBLE);
 			tv_page.setText(R.string.page_two);
@@ -324,12 +324,12 @@ public class InfoActivity extends ActionBarActivity implements GestureDetector.O
 		}
 
 		public void onAnimationStart(Animation animation) {
-			// POSITION already holds the new page here, so the runnable is posted to the view that
-			// is becoming visible. Posting defers the new animation until the current UI work has
-			// finished.
-			if (POSITION == 0) {
+			// The position already holds the new page here, so the runnable is posted to the view
+			// that is becoming visible. Posting defers the new animation until the current UI work
+			// has finished.
+			if (position == 0) {
 				tv_content1.post(new SwapViews(direction));
-			} else if (POSITION == 1) {
+			} else if (position == 1) {
 				tv_content2.post(new SwapViews(direction));
 			}
 		}
@@ -354,14 +354,14 @@ public class InfoActivity extends ActionBarActivity implements GestureDetector.O
 		 */
 		public void run() {
 			if (direction) {
-				if (POSITION == 0) {
+				if (position == 0) {
 					tv_content1.startAnimation(inFromLeftAnimation());
-				} else if (POSITION == 1)
+				} else if (position == 1)
 					tv_content2.startAnimation(inFromLeftAnimation());
 			} else {
-				if (POSITION == 0) {
+				if (position == 0) {
 					tv_content1.startAnimation(inFromRightAnimation());
-				} else if (POSITION == 1)
+				} else if (position == 1)
 					tv_content2.startAnimation(inFromRightAnimation());
 			}
 		}
