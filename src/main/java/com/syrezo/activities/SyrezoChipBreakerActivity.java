@@ -267,19 +267,19 @@ public class SyrezoChipBreakerActivity extends ActionBarActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.grade:
-			Intent intent1 = new Intent(getApplicationContext(),
+			Intent gradeIntent = new Intent(getApplicationContext(),
 					SyrezoGradeActivity.class);
 			// With FLAG_ACTIVITY_CLEAR_TOP, if the grade screen is already in the back stack, the
 			// activities above it are finished and it comes to the front rather than a new copy
 			// opening.
-			intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent1);
+			gradeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(gradeIntent);
 			break;
 		case R.id.information:
-			Intent intent2 = new Intent(getApplicationContext(),
+			Intent infoIntent = new Intent(getApplicationContext(),
 					InfoActivity.class);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent2);
+			infoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(infoIntent);
 			break;
 		}
 		return true;

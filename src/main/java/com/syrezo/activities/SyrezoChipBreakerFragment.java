@@ -190,8 +190,8 @@ public class SyrezoChipBreakerFragment extends Fragment implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		final ListItem listItem = (ListItem) arg1.getTag();
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		final ListItem listItem = (ListItem) view.getTag();
 
 		Log.d("ChipBreakerActivity", "onItemClick :: listItem title :: "
 				+ listItem.getTitle());
@@ -257,13 +257,13 @@ public class SyrezoChipBreakerFragment extends Fragment implements
 
 	private void showDialog(String title, String selectQuery,
 			String colomnValue,
-			android.widget.AdapterView.OnItemClickListener onItemClickListener) {
+			OnItemClickListener onItemClickListener) {
 
 		LayoutInflater factory = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View textEntryView = factory.inflate(R.layout.list_dialog, null);
+		View dialogView = factory.inflate(R.layout.list_dialog, null);
 
-		ListView list = (ListView) textEntryView.findViewById(R.id.dialog_list);
+		ListView list = (ListView) dialogView.findViewById(R.id.dialog_list);
 
 		CursorListAdapter listAdapter = new CursorListAdapter(activity, "", "",
 				selectQuery, colomnValue);
@@ -271,11 +271,11 @@ public class SyrezoChipBreakerFragment extends Fragment implements
 
 		list.setOnItemClickListener(onItemClickListener);
 
-		TextView txt = (TextView) textEntryView.findViewById(R.id.title);
+		TextView txt = (TextView) dialogView.findViewById(R.id.title);
 		txt.setText(title);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setView(textEntryView);
+		builder.setView(dialogView);
 		builder.setTitle(null);
 		listDialog = builder.create();
 		listDialog.setInverseBackgroundForced(true);
@@ -285,11 +285,11 @@ public class SyrezoChipBreakerFragment extends Fragment implements
 	class BrandDialogItemClick implements OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
-			SyrezoConstants.brandChoosed = arg1.getTag().toString();
-			brand.setValue(arg1.getTag().toString());
+			SyrezoConstants.brandChoosed = view.getTag().toString();
+			brand.setValue(view.getTag().toString());
 
 			btnShow.setEnabled(false);
 
@@ -305,11 +305,11 @@ public class SyrezoChipBreakerFragment extends Fragment implements
 	class WorkingAreaItemClick implements OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
-			SyrezoConstants.workAreaChoosed = arg1.getTag().toString();
-			workingArea.setValue(arg0.getItemAtPosition(arg2).toString());
+			SyrezoConstants.workAreaChoosed = view.getTag().toString();
+			workingArea.setValue(parent.getItemAtPosition(position).toString());
 
 			updateOtherFields(false);
 
@@ -323,14 +323,14 @@ public class SyrezoChipBreakerFragment extends Fragment implements
 	class ChipBreakerItemClick implements OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
-			SyrezoConstants.chipbreakerChoosed = arg1.getTag().toString();
+			SyrezoConstants.chipbreakerChoosed = view.getTag().toString();
 
 			btnShow.setEnabled(true);
 
-			chipBreaker.setValue(arg1.getTag().toString());
+			chipBreaker.setValue(view.getTag().toString());
 			listAdapter.notifyDataSetChanged();
 
 			listDialog.cancel();
@@ -441,9 +441,9 @@ public class SyrezoChipBreakerFragment extends Fragment implements
 	@Override
 	public void parsingCompleted() {
 
-		final SharedPreferences preferencesInt = activity
+		final SharedPreferences sharedPreferences = activity
 				.getSharedPreferences("PARSED", Context.MODE_PRIVATE);
-		final SharedPreferences.Editor editor = preferencesInt.edit();
+		final SharedPreferences.Editor editor = sharedPreferences.edit();
 
 		editor.putBoolean("parsed", true);
 		editor.commit();
