@@ -107,12 +107,12 @@ public class GradeParser {
 
 	}
 
-	public void parse(Context context, int i) {
+	public void parse(Context context, int fileNumber) {
 
-		Log.d("GradeParser", "parse :: i :: "+i);
+		Log.d("GradeParser", "parse :: fileNumber :: "+fileNumber);
 		
 		XmlPullParser parser = Xml.newPullParser();
-		try (InputStream is = context.getAssets().open("grade_" + i + ".xml")) {
+		try (InputStream is = context.getAssets().open("grade_" + fileNumber + ".xml")) {
 			// auto-detect the encoding from the stream
 			parser.setInput(is, null);
 			int eventType = parser.getEventType();
@@ -253,17 +253,17 @@ public class GradeParser {
 						}
 					} else if (name.equalsIgnoreCase(TAG_PWEARRESISTANCE)) {
 
-						String lighter = parser.nextText().trim();
-						values.put("pwearresistance", lighter);
+						String wearResistance = parser.nextText().trim();
+						values.put("pwearresistance", wearResistance);
 						if(!shouldAdd){
-							shouldAdd = isFull(lighter);
+							shouldAdd = isFull(wearResistance);
 						}
 					} else if (name.equalsIgnoreCase(TAG_PTOUGHER)) {
 
-						String heavier = parser.nextText().trim();
-						values.put("ptougher", heavier);
+						String tougher = parser.nextText().trim();
+						values.put("ptougher", tougher);
 						if(!shouldAdd){
-							shouldAdd = isFull(heavier);
+							shouldAdd = isFull(tougher);
 						}
 					} else if (name.equalsIgnoreCase(TAG_MNORMAL)) {
 
@@ -274,17 +274,17 @@ public class GradeParser {
 						}
 					} else if (name.equalsIgnoreCase(TAG_MWEARRESISTANCE)) {
 
-						String lighter = parser.nextText().trim();
-						values.put("mwearresistance", lighter);
+						String wearResistance = parser.nextText().trim();
+						values.put("mwearresistance", wearResistance);
 						if(!shouldAdd){
-							shouldAdd = isFull(lighter);
+							shouldAdd = isFull(wearResistance);
 					}
 					} else if (name.equalsIgnoreCase(TAG_MTOUGHER)) {
 
-						String heavier = parser.nextText().trim();
-						values.put("mtougher", heavier);
+						String tougher = parser.nextText().trim();
+						values.put("mtougher", tougher);
 						if(!shouldAdd){
-							shouldAdd = isFull(heavier);
+							shouldAdd = isFull(tougher);
 						}
 					} else if (name.equalsIgnoreCase(TAG_KNORMAL)) {
 
@@ -295,17 +295,17 @@ public class GradeParser {
 						}
 					} else if (name.equalsIgnoreCase(TAG_KWEARRESISTANCE)) {
 
-						String lighter = parser.nextText().trim();
-						values.put("kwearresistance", lighter);
+						String wearResistance = parser.nextText().trim();
+						values.put("kwearresistance", wearResistance);
 						if(!shouldAdd){
-							shouldAdd = isFull(lighter);
+							shouldAdd = isFull(wearResistance);
 						}
 					} else if (name.equalsIgnoreCase(TAG_KTOUGHER)) {
 
-						String heavier = parser.nextText().trim();
-						values.put("ktougher", heavier);
+						String tougher = parser.nextText().trim();
+						values.put("ktougher", tougher);
 						if(!shouldAdd){
-							shouldAdd = isFull(heavier);
+							shouldAdd = isFull(tougher);
 						}
 					} else if (name.equalsIgnoreCase(TAG_NNORMAL)) {
 
@@ -316,17 +316,17 @@ public class GradeParser {
 						}
 					} else if (name.equalsIgnoreCase(TAG_NWEARRESISTANCE)) {
 
-						String lighter = parser.nextText().trim();
-						values.put("nwearresistance", lighter);
+						String wearResistance = parser.nextText().trim();
+						values.put("nwearresistance", wearResistance);
 						if(!shouldAdd){
-							shouldAdd = isFull(lighter);
+							shouldAdd = isFull(wearResistance);
 						}
 					} else if (name.equalsIgnoreCase(TAG_NTOUGHER)) {
 
-						String heavier = parser.nextText().trim();
-						values.put("ntougher", heavier);
+						String tougher = parser.nextText().trim();
+						values.put("ntougher", tougher);
 						if(!shouldAdd){
-							shouldAdd = isFull(heavier);
+							shouldAdd = isFull(tougher);
 						}
 					} else if (name.equalsIgnoreCase(TAG_SNORMAL)) {
 
@@ -337,17 +337,17 @@ public class GradeParser {
 						}
 					} else if (name.equalsIgnoreCase(TAG_SWEARRESISTANCE)) {
 
-						String lighter = parser.nextText().trim();
-						values.put("swearresistance", lighter);
+						String wearResistance = parser.nextText().trim();
+						values.put("swearresistance", wearResistance);
 						if(!shouldAdd){
-							shouldAdd = isFull(lighter);
+							shouldAdd = isFull(wearResistance);
 						}
 					} else if (name.equalsIgnoreCase(TAG_STOUGHER)) {
 
-						String heavier = parser.nextText().trim();
-						values.put("stougher", heavier);
+						String tougher = parser.nextText().trim();
+						values.put("stougher", tougher);
 						if(!shouldAdd){
-							shouldAdd = isFull(heavier);
+							shouldAdd = isFull(tougher);
 						}
 					} else if (name.equalsIgnoreCase(TAG_HNORMAL)) {
 
@@ -358,17 +358,17 @@ public class GradeParser {
 						}
 					} else if (name.equalsIgnoreCase(TAG_HWEARRESISTANCE)) {
 
-						String lighter = parser.nextText().trim();
-						values.put("hwearresistance", lighter);
+						String wearResistance = parser.nextText().trim();
+						values.put("hwearresistance", wearResistance);
 						if(!shouldAdd){
-							shouldAdd = isFull(lighter);
+							shouldAdd = isFull(wearResistance);
 						}
 					} else if (name.equalsIgnoreCase(TAG_HTOUGHER)) {
 
-						String heavier = parser.nextText().trim();
-						values.put("htougher", heavier);
+						String tougher = parser.nextText().trim();
+						values.put("htougher", tougher);
 						if(!shouldAdd){
-							shouldAdd = isFull(heavier);
+							shouldAdd = isFull(tougher);
 						}
 					}
 					break;
