@@ -175,8 +175,8 @@ public class SyrezoProvider extends ContentProvider {
        		boolean dbExist = checkDataBase();
      	
                // Creates an empty database in the default system path so it can be overwritten with the bundled one
-               SQLiteDatabase writableDatabase = this.getReadableDatabase();
-               writableDatabase.close();
+               SQLiteDatabase database = this.getReadableDatabase();
+               database.close();
                if (upgraded) {
             	   replaceDB();
                }
@@ -213,7 +213,7 @@ public class SyrezoProvider extends ContentProvider {
      	 	   }		   
      	   }
      	 
-     	   return checkDB != null ? true : false;
+     	   return checkDB != null;
        }
        
        /**
@@ -346,18 +346,18 @@ public class SyrezoProvider extends ContentProvider {
 
     	SQLiteDatabase sqLiteDatabase = mOpenHelper.getWritableDatabase();
         int uriType = sUriMatcher.match(argUri);
-        int newID;
+        int deletedRows;
         switch (uriType) {
             case CHIP_BREAKER:
-            	newID = sqLiteDatabase.delete(CHIP_BREAKER_TABLE_NAME , argWhere, argWhereArgs);
+            	deletedRows = sqLiteDatabase.delete(CHIP_BREAKER_TABLE_NAME , argWhere, argWhereArgs);
                 break;
             case GRADE:
-            	newID = sqLiteDatabase.delete(GRADE_TABLE_NAME, argWhere, argWhereArgs);
+            	deletedRows = sqLiteDatabase.delete(GRADE_TABLE_NAME, argWhere, argWhereArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + argUri);
             }
-        return newID;
+        return deletedRows;
     }
     @Override
     public String getType(Uri uri) {
