@@ -27,9 +27,9 @@ public class AppController {
 	
 	public String getStringFromXML(String s){
 		
-		String dto = SyrezoConstants.dtosMap.get(s);
+		String stringName = SyrezoConstants.workingAreaStringNames.get(s);
 		
-		return MainActivity.context.getResources().getString(getStringId(dto));
+		return MainActivity.context.getResources().getString(getStringId(stringName));
 	}
 	
 	private int getStringId(String string){

@@ -65,7 +65,7 @@ public class SyrezoConstants {
 	public static ChipBreakerNode chipBreakerNode = null;
 	public static GradeNode gradeNode = null;
 	
-	public static final Map<String, String> dtosMap =
+	public static final Map<String, String> workingAreaStringNames =
 	        new HashMap<String, String>() {{
 	            put("Drilling", "drilling");
 	            put("Turning - Railway wheel turning", "turning_railway");
