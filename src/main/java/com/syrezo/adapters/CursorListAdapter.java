@@ -72,7 +72,7 @@ public class CursorListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		cursor.moveToPosition(position);
-		String row_value = cursor.getString(cursor.getColumnIndex(colomnName));
+		String rowValue = cursor.getString(cursor.getColumnIndex(colomnName));
 		View view = null;
 		try {
 
@@ -83,11 +83,11 @@ public class CursorListAdapter extends BaseAdapter {
 			}
 
 			TextView textView = (TextView) view.findViewById(R.id.dialog_text);
-			view.setTag(row_value);
+			view.setTag(rowValue);
 			if (colomnName.equalsIgnoreCase("workingarea")) {
-				textView.setText(AppController.getInstance().getStringFromXML(row_value));
+				textView.setText(AppController.getInstance().getStringFromXML(rowValue));
 				} else {
-				textView.setText(row_value);
+				textView.setText(rowValue);
 				}
 		
 		} catch (Exception e) {

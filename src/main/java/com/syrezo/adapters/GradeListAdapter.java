@@ -100,7 +100,7 @@ public class GradeListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This method is to show the REQUired text in the row.
+	 * This method is to show the Required text in the row.
 	 * @param value
 	 * @param hint
 	 */
