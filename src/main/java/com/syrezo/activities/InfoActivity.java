@@ -213,9 +213,9 @@ public class InfoActivity extends ActionBarActivity implements GestureDetector.O
 
 	/**
 	 * A fling counts only when the horizontal travel exceeds SWIPE_MIN_DISTANCE (120 pixels) and
-	 * the velocity points the same way. For example, moving from x=400 to x=200 with negative velocity is a leftward
-	 * swipe, which moves page 0 to page 1. Returning false leaves the event unconsumed, so onTouch
-	 * also returns false.
+	 * the velocity points the same way. For example, moving from x=400 to x=200 with negative
+	 * velocity is a leftward swipe, which moves page 0 to page 1. Returning false leaves the event
+	 * unconsumed, so onTouch also returns false.
 	 */
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
